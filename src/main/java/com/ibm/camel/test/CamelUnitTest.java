@@ -156,8 +156,9 @@ public abstract class CamelUnitTest {
 			// ignore files are looked up by full name, then by the prefix before the first '_'
 			int prefixEnd = inFileName.indexOf('_');
 			List<String> returnIgnoreLines = null;
-			if (ignoreFiles != null && ignoreFiles.containsKey(inFileName)) {
-				returnIgnoreLines = ignoreFiles.get(inFileName);
+			String testName = inFileName.substring(0, inFileName.indexOf('.'));
+			if (ignoreFiles != null && ignoreFiles.containsKey(testName)) {
+				returnIgnoreLines = ignoreFiles.get(testName);
 			} else if (ignoreFiles != null && prefixEnd >= 0 && ignoreFiles.containsKey(inFileName.substring(0, prefixEnd))) {
 				returnIgnoreLines = ignoreFiles.get(inFileName.substring(0, prefixEnd));
 			}
