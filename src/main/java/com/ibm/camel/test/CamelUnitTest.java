@@ -169,6 +169,7 @@ public abstract class CamelUnitTest {
 		} catch (IOException | ClassNotFoundException exception) {
 			result.setResult("FAIL");
 			result.setFailReason(exception.getMessage());
+			executable = new ExecutableResult(null, exception.toString());
 			LOGGER.error("Error while getExecutableTestResults for route " + routeName, exception);
 
 		}

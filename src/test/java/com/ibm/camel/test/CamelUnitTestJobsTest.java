@@ -112,7 +112,9 @@ class CamelUnitTestJobsTest {
 	}
 
 	@Test
-	void missingOutFileOrRequestClassFailsInTheReportsAndTheOtherTestsRun() throws IOException {
+	void missingOutFileOrRequestClassFailsItsTestAndReportAndTheOtherTestsRun() throws IOException {
+		assertTrue(failures.get("CamelUnitTestFile-Order_4.in").getMessage().contains("Order_4.out"));
+		assertTrue(failures.get("CamelUnitTestFile-Shipment_1.in").getMessage().contains("com.ibm.camel.example.Shipment"));
 		JsonNode noOutFile = report("Order/Order_4.json");
 		assertEquals("FAIL", noOutFile.get("result").asText());
 		assertTrue(noOutFile.get("failReason").asText().endsWith("Order_4.out"));
