@@ -1,6 +1,7 @@
 package com.ibm.camel.test;
 
 import com.ibm.camel.exception.CamelUnitTestException;
+import com.ibm.camel.test.models.TestContants;
 import com.ibm.camel.test.models.TestResult;
 import com.ibm.camel.test.models.TestRoute;
 import com.ibm.camel.test.models.TestSummary;
@@ -54,8 +55,8 @@ public abstract class CamelUnitTest {
 	public void setup() throws IOException {
 		camelTestUtil = new CamelTestUtil();
 		ignoreFiles = camelTestUtil.readIgnoreJsonFields(Paths.get(testData, ignorePath));
-		routesList = camelContext.getEndpoints().parallelStream().filter(element -> element.toString().startsWith("direct://"))
-				.map(endpoint -> endpoint.toString().replace("direct://", "")).collect(Collectors.toList());
+		routesList = camelContext.getEndpoints().parallelStream().filter(element -> element.toString().startsWith(TestContants.DIRECT))
+				.map(endpoint -> endpoint.toString().replace(TestContants.DIRECT, "")).collect(Collectors.toList());
 		foundFolder = Files.list(Paths.get(testData, routePath)).map(path -> path.getFileName().toString())
 				.collect(Collectors.toList());
 	}
@@ -69,7 +70,7 @@ public abstract class CamelUnitTest {
 		final Collection<DynamicTest> dynamicTests = new ArrayList<>();
 
 		List<TestRoute> allTestResults = foundFolder.parallelStream()
-				.filter(path -> !("IgnoreFiles".equalsIgnoreCase(path) || !routesList.contains(path))).map(p -> {
+				.filter(path -> !(TestContants.IGNORE_FILES.equalsIgnoreCase(path) || !routesList.contains(path))).map(p -> {
 					try {
 						return getCamelRoutesTestResults(p);
 					} catch (IOException exception) {
@@ -148,10 +149,10 @@ public abstract class CamelUnitTest {
 		try {
 			String expectedOutContent = new String(Files.readAllBytes(outFile));
 			String inFileName = inFile.getFileName().toString();
-			StringBuilder routeEndPoint = new StringBuilder("direct://").append(routeName);
+			String routeEndPoint = TestContants.DIRECT + routeName;
 			Class<?> requestClass = Class.forName(routePackageName + routeName);
 			jsonResponse = camelTestUtil.getJsonResponse(inFile, requestClass, camelContext,
-					routeEndPoint.toString(), camelContext.createProducerTemplate());
+					routeEndPoint, camelContext.createProducerTemplate());
 
 			// ignore files are looked up by full name, then by the prefix before the first '_'
 			int prefixEnd = inFileName.indexOf('_');
@@ -167,7 +168,7 @@ public abstract class CamelUnitTest {
 					expectedOutContent, jsonResponse, result);
 
 		} catch (IOException | ClassNotFoundException exception) {
-			result.setResult("FAIL");
+			result.setResult(TestContants.FAIL);
 			result.setFailReason(exception.getMessage());
 			executable = new ExecutableResult(null, exception.toString());
 			LOGGER.error("Error while getExecutableTestResults for route " + routeName, exception);
