@@ -31,8 +31,7 @@ public class CamelTestUtil {
 	private static final Logger LOGGER = LoggerFactory.getLogger(CamelTestUtil.class);
 
 	public Map<String, List<String>> readIgnoreJsonFields(Path ignoreDirectory) throws IOException {
-		Map<String, List<String>> ignoreLinesMap = null;
-		ignoreLinesMap = Files.list(ignoreDirectory).collect(Collectors.toMap((p)->p.getFileName().toString()
+		return Files.list(ignoreDirectory).collect(Collectors.toMap((p)->p.getFileName().toString()
 				.substring(0, p.getFileName().toString().indexOf('.')), p-> {
 					try {
 						return Files.readAllLines(p.toAbsolutePath(), StandardCharsets.UTF_8);
@@ -40,8 +39,6 @@ public class CamelTestUtil {
 						throw new CamelUnitTestException(ex);
 					}
 				}));
-
-		return ignoreLinesMap;
 	}
 
 	public String ignoreExpectedOutputFields(List<String> ignoreLines, String expectedMessage) throws IOException {
@@ -50,12 +47,10 @@ public class CamelTestUtil {
 
 		JsonNode root = mapper.readTree(expectedMessage);
 
-		Iterator<String> fieldNames = root.fieldNames();
-		String ignoreLinesName = null;
 		if (ignoreLines != null && !ignoreLines.isEmpty()) {
 			Iterator<String> ignoreLinesItr = ignoreLines.iterator();
 			while (ignoreLinesItr.hasNext()) {
-				ignoreLinesName = ignoreLinesItr.next().toString();
+				String ignoreLinesName = ignoreLinesItr.next();
 				expected = getIgnoreFieldNameValue(expected, root, ignoreLinesName);
 			}
 
@@ -84,11 +79,10 @@ public class CamelTestUtil {
 		String jsonResp = jsonMessage;
 
 		JsonNode root = mapper.readTree(jsonMessage);
-		String ignoreLinesName = null;
 		if (ignoreLines != null && !ignoreLines.isEmpty()) {
 			Iterator<String> ignoreLinesItr = ignoreLines.iterator();
 			while (ignoreLinesItr.hasNext()) {
-				ignoreLinesName = ignoreLinesItr.next().toString();
+				String ignoreLinesName = ignoreLinesItr.next();
 				jsonResp = getIgnoreFieldNameValue(jsonResp, root, ignoreLinesName);
 			}
 		}
@@ -108,8 +102,7 @@ public class CamelTestUtil {
 		Exchange requestExchange = ExchangeBuilder.anExchange(camelContext).withBody(inObj).build();
 		Exchange responseExchange = producer.send(directEndpoint, requestExchange);
 
-		String jsonResp = mapper.writeValueAsString(responseExchange.getIn().getBody());
-		return jsonResp;
+		return mapper.writeValueAsString(responseExchange.getIn().getBody());
 	}
 
 	public boolean generateTestReportInJson(Object testData, Path routeName, String resultFilePath)

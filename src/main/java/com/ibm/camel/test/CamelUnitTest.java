@@ -120,8 +120,7 @@ public abstract class CamelUnitTest {
 	private TestRoute getCamelRoutesTestResults(String route) throws IOException {
 		final TestRoute testRoute = new TestRoute();
 		testRoute.setRouteName(route);
-		List<TestResult> results = null;
-		results = Files.list(Paths.get(testData, routePath, route)).filter(file -> file.getFileName().toString().endsWith(".in"))
+		List<TestResult> results = Files.list(Paths.get(testData, routePath, route)).filter(file -> file.getFileName().toString().endsWith(".in"))
 				.map(infile -> executeJsonTest(infile, route)).collect(Collectors.toList());
 
 		testRoute.setTestResults(results);
@@ -131,27 +130,25 @@ public abstract class CamelUnitTest {
 
 	private TestResult executeJsonTest(Path inFile, String routeName) {
 		TestResult testResult = new TestResult();
-		DynamicTest dynamicTest = null;
 		String inFileName = inFile.getFileName().toString();
 		Path outFile = Paths.get(inFile.getParent().toString(),
 				inFileName.substring(0, inFileName.lastIndexOf('.')) + ".out");
 		testResult.setTestFileName(inFileName);
 		ExecutableResult executableResult = getExecutableTestResults(inFile, outFile, routeName, testResult);
 	
-		dynamicTest = DynamicTest.dynamicTest("CamelUnitTestFile-" + inFileName, executableResult);
+		DynamicTest dynamicTest = DynamicTest.dynamicTest("CamelUnitTestFile-" + inFileName, executableResult);
 		testResult.setDynamicTest(dynamicTest);
 		return testResult;
 	}
 
 	private ExecutableResult getExecutableTestResults(Path inFile, Path outFile, String routeName, TestResult result) {
-		ExecutableResult	executable=new ExecutableResult();
-		String jsonResponse = null;
+		ExecutableResult executable;
 		try {
 			String expectedOutContent = new String(Files.readAllBytes(outFile));
 			String inFileName = inFile.getFileName().toString();
 			String routeEndPoint = TestContants.DIRECT + routeName;
 			Class<?> requestClass = Class.forName(routePackageName + routeName);
-			jsonResponse = camelTestUtil.getJsonResponse(inFile, requestClass, camelContext,
+			String jsonResponse = camelTestUtil.getJsonResponse(inFile, requestClass, camelContext,
 					routeEndPoint, camelContext.createProducerTemplate());
 
 			// ignore files are looked up by full name, then by the prefix before the first '_'
