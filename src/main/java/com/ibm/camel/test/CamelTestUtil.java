@@ -105,13 +105,13 @@ public class CamelTestUtil {
 		return mapper.writeValueAsString(responseExchange.getIn().getBody());
 	}
 
-	public boolean generateTestReportInJson(Object testData, Path routeName, String resultFilePath)
+	public boolean generateTestReportInJson(Object report, Path reportDirectory, String reportFileName)
 			throws IOException {
 
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 		ObjectWriter writer = mapper.writer(new DefaultPrettyPrinter());
-		writer.writeValue(Files.newOutputStream(Paths.get(routeName.toString(), resultFilePath)), testData);
+		writer.writeValue(Files.newOutputStream(Paths.get(reportDirectory.toString(), reportFileName)), report);
 		return true;
 	}
 

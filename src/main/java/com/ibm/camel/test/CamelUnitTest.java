@@ -64,7 +64,7 @@ public abstract class CamelUnitTest {
 
 	@TestFactory
 	public Collection<DynamicTest> testCamelRoutes() throws IOException {
-		final Path testReportP = Paths.get(testData, testReportPath);
+		final Path testReportDirectory = Paths.get(testData, testReportPath);
 		final TestSummary testSummary = new TestSummary();
 		testSummary.setTestStartTime(DateTime.now().toString());
 		final Collection<DynamicTest> dynamicTests = new ArrayList<>();
@@ -81,7 +81,7 @@ public abstract class CamelUnitTest {
 
 		allTestResults.stream().forEach(tr -> dynamicTests.addAll(getDynamicTests(tr.getTestResults())));
 
-		allTestResults.parallelStream().map(tr -> writeTestReport(tr.getTestResults(), tr.getRouteName(), testReportP))
+		allTestResults.parallelStream().map(tr -> writeTestReport(tr.getTestResults(), tr.getRouteName(), testReportDirectory))
 				.collect(Collectors.toList());
 
 		// Generate the test summary report with metadata
@@ -89,7 +89,7 @@ public abstract class CamelUnitTest {
 		testSummary.setTestDirectoriesFound(foundFolder);
 		testSummary.setTestRoutes(allTestResults);
 		testSummary.setTestEndTime(DateTime.now().toString());
-		camelTestUtil.generateTestReportInJson(testSummary, testReportP, "TestSummaryReport.json");
+		camelTestUtil.generateTestReportInJson(testSummary, testReportDirectory, "TestSummaryReport.json");
 		return dynamicTests;
 	}
 
@@ -97,10 +97,10 @@ public abstract class CamelUnitTest {
 		return testResult.parallelStream().map(TestResult::getDynamicTest).collect(Collectors.toList());
 	}
 
-	private boolean writeTestReport(List<TestResult> testResult, String routeName, Path testFilePath) {
-		final Path testReportFilePath = Paths.get(testFilePath.toString(), routeName);
+	private boolean writeTestReport(List<TestResult> testResult, String routeName, Path testReportDirectory) {
+		final Path routeReportDirectory = Paths.get(testReportDirectory.toString(), routeName);
 		try {
-			Files.createDirectories(testReportFilePath);
+			Files.createDirectories(routeReportDirectory);
 
 		} catch (IOException e) {
 			throw new CamelUnitTestException(e);
@@ -108,7 +108,7 @@ public abstract class CamelUnitTest {
 		testResult.parallelStream().map(tr -> {
 			try {
 				String fileName = tr.getTestFileName().substring(0, tr.getTestFileName().lastIndexOf('.')) + ".json";
-				return camelTestUtil.generateTestReportInJson(tr, testReportFilePath, fileName);
+				return camelTestUtil.generateTestReportInJson(tr, routeReportDirectory, fileName);
 			} catch (IOException exception) {
 				throw new CamelUnitTestException(exception);
 			}
@@ -153,15 +153,15 @@ public abstract class CamelUnitTest {
 
 			// ignore files are looked up by full name, then by the prefix before the first '_'
 			int prefixEnd = inFileName.indexOf('_');
-			List<String> returnIgnoreLines = null;
+			List<String> ignoreLines = null;
 			String testName = inFileName.substring(0, inFileName.indexOf('.'));
 			if (ignoreFiles != null && ignoreFiles.containsKey(testName)) {
-				returnIgnoreLines = ignoreFiles.get(testName);
+				ignoreLines = ignoreFiles.get(testName);
 			} else if (ignoreFiles != null && prefixEnd >= 0 && ignoreFiles.containsKey(inFileName.substring(0, prefixEnd))) {
-				returnIgnoreLines = ignoreFiles.get(inFileName.substring(0, prefixEnd));
+				ignoreLines = ignoreFiles.get(inFileName.substring(0, prefixEnd));
 			}
 
-			executable= camelTestUtil.compareJsonResponse(returnIgnoreLines,
+			executable= camelTestUtil.compareJsonResponse(ignoreLines,
 					expectedOutContent, jsonResponse, result);
 
 		} catch (IOException | ClassNotFoundException exception) {

@@ -32,12 +32,12 @@ public class ExecutableResult implements Executable {
     public ExecutableResult() {}
 
     /**
-     * @param actual the actual result
      * @param expected the expected result
+     * @param actual the actual result
      */
-    public ExecutableResult(String actual, String expected) {
-        this.actual = actual;
+    public ExecutableResult(String expected, String actual) {
         this.expected = expected;
+        this.actual = actual;
     }
 
     /**
@@ -47,7 +47,7 @@ public class ExecutableResult implements Executable {
     @Override
     public void execute() throws AssertionFailedError {
         try {
-            Assertions.assertEquals(actual, expected);
+            Assertions.assertEquals(expected, actual);
             this.setTestResult(TestContants.PASS);
         } catch (AssertionFailedError exception) {
             this.setTestResult(TestContants.FAIL);
