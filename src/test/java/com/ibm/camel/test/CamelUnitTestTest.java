@@ -30,13 +30,13 @@ import org.springframework.util.FileSystemUtils;
 /**
  * Runs CamelUnitTest over the data under checks/, which holds failing cases, and reads its dynamic tests and reports.
  */
-@SpringBootTest(classes = { ExampleApplication.class, CamelUnitTestJobsTest.ShipmentRoute.class }, properties = {
+@SpringBootTest(classes = { ExampleApplication.class, CamelUnitTestTest.ShipmentRoute.class }, properties = {
 		"test.data.dir=target/test-classes/checks",
 		"test.route.dir=routes",
 		"test.ignore.dir=routes/IgnoreFiles",
 		"test.report.dir=reports",
 		"route.package.name=com.ibm.camel.example." })
-class CamelUnitTestJobsTest {
+class CamelUnitTestTest {
 	private static final Path REPORTS = Paths.get("target/test-classes/checks/reports");
 
 	/** A route whose folder has no request class */
